@@ -1,0 +1,119 @@
+package com.syvovik.shopqueq;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bixolon.printer.BixolonPrinter;
+import com.dravalor.jpos.printer.ESCPOSPrinter;
+import com.dravalor.port.android.BluetoothPort;
+import com.syvovik.backend.BackendServer;
+import com.syvovik.services.ConnectAPI;
+import com.syvovik.services.SharedPref;
+import com.syvovik.ui.DialogConnectPrinterBixolon;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.nio.file.Paths;
+
+/**
+ * Starts the backend replacement on a free port and the app as a device would (Login, then the
+ * Main that Login asks for), running each AsyncTask to its end before the test goes on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected static final String PASSWORD = "shop1234";
+    protected static final String PIN = "2580";
+
+    protected BackendServer backend;
+    protected ActivityController<Login> login;
+    protected ActivityController<Main> main;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendServer(Paths.get(BackendServer.DEFAULT_SEED));
+        ConnectAPI.BASE_URL = "http://127.0.0.1:" + backend.start(0) + "/";
+        // The host's part: background work runs in line, and the media the app plays is known.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // Static state of the app and the printer stand-ins outlives one test.
+        BluetoothPort.getInstance().disconnect();
+        ESCPOSPrinter.getPrinted().clear();
+        BixolonPrinter.getPrinted().clear();
+        DialogConnectPrinterBixolon.mIsConnected = false;
+        Main.typeCurrent = "1";
+        Main.queue_line_id_current = "";
+        Main.STEP_CALL_QUEUE = Main.NO_STEP;
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs what is posted to the main thread until nothing is left. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        settle();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Launches Login and presses its button with the password typed in. */
+    protected Login logIn(String password) {
+        login = Robolectric.buildActivity(Login.class).setup();
+        settle();
+        ((EditText) login.get().findViewById(R.id.etPassword)).setText(password);
+        click(login.get().findViewById(R.id.btLogin));
+        return login.get();
+    }
+
+    /** Starts the Main that Login asked for; null when Login started none. */
+    protected Main startRequestedMain() {
+        Intent intent = shadowOf(login.get()).getNextStartedActivity();
+        if (intent == null) return null;
+        main = Robolectric.buildActivity(Main.class, intent).setup();
+        settle();
+        return main.get();
+    }
+
+    /**
+     * Logs in with the printer already chosen as Dravalor, and closes Main's Bluetooth menu
+     * without connecting, after which Main loads its lines, board and reasons.
+     */
+    protected Main openMain() {
+        new SharedPref(RuntimeEnvironment.getApplication()).setPrinterBrand(1);
+        logIn(PASSWORD);
+        Main m = startRequestedMain();
+        click(latestDialog().findViewById(R.id.btDisconnect));
+        return m;
+    }
+
+    /** Hands Main's result back to Login, as the system does when Main finishes. */
+    protected void returnToLogin() {
+        shadowOf(login.get()).receiveResult(new Intent(login.get(), Main.class),
+                shadowOf(main.get()).getResultCode(), null);
+        settle();
+    }
+}
