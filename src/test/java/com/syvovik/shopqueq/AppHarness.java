@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Paths;
+import java.util.Collections;
 
 /**
  * Starts the backend replacement on a free port and the app as a device would (Login, then the
@@ -78,6 +81,15 @@ public abstract class AppHarness {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Pairs a receipt printer with the device (Robolectric's Bluetooth shadow); its address. */
+    protected static String pairPrinter() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
+        shadowOf(printer).setName("Receipt printer");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        return printer.getAddress();
     }
 
     /** Launches Login and presses its button with the password typed in. */
