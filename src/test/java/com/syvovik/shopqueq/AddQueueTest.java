@@ -32,14 +32,20 @@ public class AddQueueTest extends AppHarness {
         return latestDialog();
     }
 
-    @Test
-    public void addedQueueIsNumberedPrintedAndListed() {
+    /** Main with a Dravalor printer connected from the Bluetooth menu. */
+    private Main openMainWithDravalor() {
         pairPrinter();
         new SharedPref(RuntimeEnvironment.getApplication()).setPrinterBrand(1);
         logIn(PASSWORD);
         Main m = startRequestedMain();
         shadowOf((ListView) latestDialog().findViewById(R.id.ListView01)).performItemClick(0);
         settle();
+        return m;
+    }
+
+    @Test
+    public void addedQueueIsNumberedPrintedAndListed() {
+        Main m = openMainWithDravalor();
         click(m.findViewById(R.id.btAdd));
         Dialog seat = pickSeatedLine(latestDialog());
         click(seat.findViewById(R.id.bt3));
@@ -71,6 +77,19 @@ public class AddQueueTest extends AppHarness {
         assertTrue(slip.toString(), slip.contains("1 " + m.getString(R.string.text_printer_pax_seat)));
         assertTrue(slip.toString(), slip.contains(m.getString(R.string.txt_print_waiting_queue, "2")));
         assertEquals(m.getString(R.string.txWait, "3"), text(m, R.id.txNumberWait));
+    }
+
+    @Test
+    public void guestButtonAddsAHundredAndOneGuestsToTheLineLastAddedTo() {
+        Main m = openMainWithDravalor();
+        click(m.findViewById(R.id.btAdd));
+        shadowOf((ListView) latestDialog().findViewById(R.id.lvQueqLine)).performItemClick(1);
+        settle();
+        click(m.findViewById(R.id.btGuest));
+        List<String> slips = ESCPOSPrinter.getPrinted();
+        assertTrue(slips.contains("B003") && slips.contains("B104") && !slips.contains("B105"));
+        click(m.findViewById(R.id.type2));
+        assertEquals(m.getString(R.string.txWait, "104"), text(m, R.id.txNumberWait));
     }
 
     @Test
