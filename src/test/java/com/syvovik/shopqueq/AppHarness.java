@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bixolon.printer.BixolonPrinter;
+import com.google.gson.JsonObject;
 import com.dravalor.jpos.printer.ESCPOSPrinter;
 import com.dravalor.port.android.BluetoothPort;
 import com.syvovik.backend.BackendServer;
@@ -28,7 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.List;
 
 /**
  * Starts the backend replacement on a free port and the app as a device would (Login, then the
@@ -115,5 +118,38 @@ public abstract class AppHarness {
         shadowOf(login.get()).receiveResult(new Intent(login.get(), Main.class),
                 shadowOf(main.get()).getResultCode(), null);
         settle();
+    }
+
+    /** The dialog of this class shown last (progress dialogs shown after it do not count). */
+    protected static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--)
+            if (type.isInstance(all.get(i))) return type.cast(all.get(i));
+        return null;
+    }
+
+    /** A request body for a direct call on the backend state, from key, value pairs. */
+    protected static JsonObject body(String... keyValues) {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) body.addProperty(keyValues[i], keyValues[i + 1]);
+        return body;
+    }
+
+    /** A field of the backend state or of one of its queues, which the backend keeps package-private. */
+    protected static Field field(Object of, String name) throws NoSuchFieldException {
+        Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    protected static Object value(Object of, String name) throws Exception {
+        return field(of, name).get(of);
+    }
+
+    /** The backend's queue with this id. */
+    protected Object ticket(int queueId) throws Exception {
+        for (Object t : (List<?>) value(backend.state(), "queues"))
+            if ((int) value(t, "queue_id") == queueId) return t;
+        throw new AssertionError("no queue " + queueId);
     }
 }
