@@ -8,12 +8,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.syvovik.backend.BackendState;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 /** Calling the head queue and what follows on the called queue: confirm, skip, cancel, recall, clear. */
 public class CallQueueTest extends AppHarness {
@@ -29,20 +26,9 @@ public class CallQueueTest extends AppHarness {
         click(m.findViewById(button));
     }
 
-    /** A field of the backend's queue with this id (the state keeps its queues to itself). */
-    private Object queue(int id, String field) throws ReflectiveOperationException {
-        Field queues = BackendState.class.getDeclaredField("queues");
-        queues.setAccessible(true);
-        for (Object q : (List<?>) queues.get(backend.state())) {
-            Field f = q.getClass().getDeclaredField("queue_id");
-            f.setAccessible(true);
-            if (f.getInt(q) == id) {
-                f = q.getClass().getDeclaredField(field);
-                f.setAccessible(true);
-                return f.get(q);
-            }
-        }
-        throw new AssertionError("no queue " + id);
+    /** A field of the backend's queue with this id. */
+    private Object queue(int id, String field) throws Exception {
+        return value(ticket(id), field);
     }
 
     @Test
