@@ -12,4 +12,7 @@ public class JSONElement {
     public static final String queue_line_type_no = "queue_line_type_no";
     public static final String status = "status";
     public static final String seat_count_flag = "seat_count_flag";
+    public static final String seat_count_min = "seat_count_min";
+    public static final String seat_count_max = "seat_count_max";
+    public static final String separate_queue_flag = "separate_queue_flag";
 }

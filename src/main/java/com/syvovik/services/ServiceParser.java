@@ -111,6 +111,9 @@ public class ServiceParser {
                         queue.setQueue_line_type_no(getJsonInt(jRow, JSONElement.queue_line_type_no));
                         queue.setStatus(getJsonInt(jRow, JSONElement.status));
                         queue.setSeat_count_flag(getJsonInt(jRow, JSONElement.seat_count_flag));
+                        queue.setSeat_count_min(getJsonInt(jRow, JSONElement.seat_count_min));
+                        queue.setSeat_count_max(getJsonInt(jRow, JSONElement.seat_count_max));
+                        queue.setSeparate_queue_flag(getJsonInt(jRow, JSONElement.separate_queue_flag));
                         c_type_queues.add(queue);
                     }
                 }
