@@ -138,29 +138,14 @@ public class DialogLanguageNew extends Dialog implements View.OnClickListener {
 
         layoutLang2.addView(rg2);
 
-        // Maps the checked view id back to a list position. This assumes ids count from 1 in
-        // creation order across rg1 and then rg2. For example, with 3 first and 4 second
-        // languages, id 5 in rg2 gives position 1.
+        // Maps the checked button back to its list position, its place in the group.
         rg1.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i > lang1Size) {
-                int temp = i % (lang1Size + pLang2.getLanguageList().size());
-
-                lang1 = pLang.getLanguageList().get(temp - 1).getLang_id();
-            } else {
-                lang1 = pLang.getLanguageList().get(i - 1).getLang_id();
-            }
+            lang1 = pLang.getLanguageList().get(radioGroup.indexOfChild(radioGroup.findViewById(i))).getLang_id();
 
             Log.e("lang1", lang1);
         });
         rg2.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i > (lang1Size + lang2Size)) {
-                int temp = i % (lang1Size + lang2Size);
-                if (temp == 0) temp = lang1Size + lang2Size;
-
-                lang2 = pLang2.getLanguageList().get(temp - lang1Size - 1).getLang_id();
-            } else {
-                lang2 = pLang2.getLanguageList().get(i - lang1Size - 1).getLang_id();
-            }
+            lang2 = pLang2.getLanguageList().get(radioGroup.indexOfChild(radioGroup.findViewById(i))).getLang_id();
         });
 
         //For BBQ
