@@ -469,10 +469,9 @@ public class BackendState {
             return result(0, "board PIN is incorrect");
         int lang1 = integer(body, "lang1_id", -1);
         int lang2 = integer(body, "lang2_id", -1);
+        // One language for both is allowed: the older DialogLanguage sends the same id twice.
         if (lang1 < 1 || lang2 < 0)
             return result(0, "language is invalid");
-        if (lang1 == lang2)
-            return result(0, "the two languages must differ");
         lang1_id = lang1;
         lang2_id = lang2;
         return result(1, "success");
