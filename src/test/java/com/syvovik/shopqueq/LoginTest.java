@@ -26,4 +26,13 @@ public class LoginTest extends AppHarness {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("password is incorrect", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void unreachableBackendShowsTheConnectFailedAlert() {
+        backend.stop();
+        Login l = logIn(PASSWORD);
+        assertNull(startRequestedMain());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(l.getString(R.string.txt_connect_failed), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+    }
 }
