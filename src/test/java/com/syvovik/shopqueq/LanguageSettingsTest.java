@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.syvovik.services.SharedPref;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ import org.junit.Test;
 public class LanguageSettingsTest extends SettingsHarness {
 
     @Test
-    public void ticketLanguagesReachTheBackendAndTheStoredIds() {
+    public void ticketLanguagesReachTheBackendAndTheStoredIds() throws Exception {
         openMain();
         // The close-reason picker is built first (and left), as when queuing was nearly closed.
         click(main.get().findViewById(R.id.layoutOpenShop));
@@ -43,9 +42,8 @@ public class LanguageSettingsTest extends SettingsHarness {
         click(second.getChildAt(2));  // English, id 2
         click(langs.findViewById(R.id.btYes));
         assertFalse(langs.isShowing());
-        JsonObject state = backendState();
-        assertEquals(3, state.get("lang1_id").getAsInt());
-        assertEquals(2, state.get("lang2_id").getAsInt());
+        assertEquals(3, value(backend.state(), "lang1_id"));
+        assertEquals(2, value(backend.state(), "lang2_id"));
         assertEquals(3, pref.getLang1Id());
         assertEquals(2, pref.getLang2Id());
 

@@ -6,8 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.syvovik.ui.DialogSetting;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,10 +46,5 @@ abstract class SettingsHarness extends AppHarness {
 
     protected static void okAlert() {
         click(alert().getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
-    /** The backend's state as its seed file names it (board_pin, lang1_id, lines, ...). */
-    protected JsonObject backendState() {
-        return new Gson().toJsonTree(backend.state()).getAsJsonObject();
     }
 }

@@ -14,7 +14,6 @@ import com.bixolon.printer.BixolonPrinter;
 import com.dravalor.jpos.request.BlockingReadStatus;
 import com.dravalor.port.android.BluetoothPort;
 import com.dravalor.request.android.RequestHandler;
-import com.google.gson.JsonObject;
 import com.syvovik.datamodels.M_Print;
 import com.syvovik.function.PirntBixolon;
 import com.syvovik.services.ValidateUtils;
@@ -77,7 +76,7 @@ public class UnusedPartsTest extends SettingsHarness {
     }
 
     @Test
-    public void dialogLanguageSetsTheTicketLanguageThroughTheBackend() {
+    public void dialogLanguageSetsTheTicketLanguageThroughTheBackend() throws Exception {
         openSettings();
         DialogLanguage dialog = new DialogLanguage(main.get());
         dialog.show();
@@ -86,8 +85,7 @@ public class UnusedPartsTest extends SettingsHarness {
         list.performItemClick(list.getChildAt(2), 2, 2);
         settle();
         assertFalse(dialog.isShowing());
-        JsonObject state = backendState();
-        assertEquals(3, state.get("lang1_id").getAsInt());
-        assertEquals(3, state.get("lang2_id").getAsInt());
+        assertEquals(3, value(backend.state(), "lang1_id"));
+        assertEquals(3, value(backend.state(), "lang2_id"));
     }
 }
