@@ -3,8 +3,8 @@ package com.syvovik.datamodels;
 import java.util.ArrayList;
 
 /**
- * All queues reply. num_all_wait_queues is -1 when the server gives no total; mCombinedList is
- * never null.
+ * All queues reply. num_all_wait_queues is the server's count, 0 when the reply has none (only an
+ * explicit -1 hides the count in DialogAllQueue); mCombinedList is never null.
  */
 public class P_CominedQueue {
     private int result;

@@ -183,7 +183,8 @@ public class DialogAdd extends Dialog implements View.OnClickListener {
 
     /**
      * Starts 101 submits (i runs from 0 to 100) that all share the same static name, seat and line
-     * values. Each task also requires etName to have been set by an earlier dialog.
+     * values. Before any add dialog was built the name is empty (sent as "Guest") and the line is
+     * "-1", which the backend refuses.
      */
     public static void AddQueue(Context context) {
         mContext = context;
@@ -204,7 +205,7 @@ public class DialogAdd extends Dialog implements View.OnClickListener {
         @Override
         protected M_SubmitQueue doInBackground(String... strings) {
             // Reads the EditText off the UI thread. An empty name is sent as "Guest".
-            String name = etName.getText().toString();
+            String name = etName == null ? "" : etName.getText().toString();
             if (name.equals("")) {
                 name = "Guest";
             }

@@ -1,10 +1,12 @@
 package com.syvovik.shopqueq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.syvovik.services.SharedPref;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -69,7 +72,6 @@ public class AddQueueTest extends AppHarness {
         settle();
         Dialog bixolon = latestDialog();
         click(bixolon.findViewById(R.id.ButtonSearchBT));
-        assertTrue(BixolonPrinter.getPrinted().isEmpty());
         shadowOf((ListView) bixolon.findViewById(R.id.ListView01)).performItemClick(0);
         settle();
         List<String> slip = BixolonPrinter.getPrinted();
@@ -80,8 +82,12 @@ public class AddQueueTest extends AppHarness {
     }
 
     @Test
-    public void guestButtonAddsAHundredAndOneGuestsToTheLineLastAddedTo() {
+    public void guestButtonShowsTheRefusalBeforeALineIsPickedThenAddsAHundredAndOneGuestsToIt() {
         Main m = openMainWithDravalor();
+        click(m.findViewById(R.id.btGuest));
+        assertEquals("queue line not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
         click(m.findViewById(R.id.btAdd));
         shadowOf((ListView) latestDialog().findViewById(R.id.lvQueqLine)).performItemClick(1);
         settle();

@@ -18,6 +18,7 @@ import com.dravalor.port.android.BluetoothPort;
 import com.syvovik.backend.BackendServer;
 import com.syvovik.services.ConnectAPI;
 import com.syvovik.services.SharedPref;
+import com.syvovik.ui.DialogAdd;
 import com.syvovik.ui.DialogConnectPrinterBixolon;
 
 import org.junit.After;
@@ -64,6 +65,12 @@ public abstract class AppHarness {
         Main.typeCurrent = "1";
         Main.queue_line_id_current = "";
         Main.STEP_CALL_QUEUE = Main.NO_STEP;
+        // As in a fresh process, no add dialog has been built: no name field, no line picked.
+        Field name = DialogAdd.class.getDeclaredField("etName"), line = DialogAdd.class.getDeclaredField("queue_line_id_current");
+        name.setAccessible(true);
+        line.setAccessible(true);
+        name.set(null, null);
+        line.set(null, "-1");
     }
 
     @After
