@@ -1,8 +1,6 @@
 package com.syvovik.shopqueq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,8 +9,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.syvovik.services.SharedPref;
-import com.syvovik.ui.DialogAdd;
 import com.syvovik.ui.DialogCancelQueue;
 
 import org.junit.Test;
@@ -22,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BoardFlagsTest extends AppHarness {
 
     @Test
-    public void closingQueuingSendsTheChosenReasonAndAddingWhileClosedWarnsFirst() throws Exception {
+    public void closingQueuingSendsTheChosenReasonAndOpeningSendsTheFlag() throws Exception {
         Main m = openMain();
         click(m.findViewById(R.id.layoutOpenShop));
         DialogCancelQueue reasons = shown(DialogCancelQueue.class);
@@ -31,12 +27,6 @@ public class BoardFlagsTest extends AppHarness {
         assertEquals(0, value(backend.state(), "public_flag"));
         assertEquals("2", value(backend.state(), "close_reason_id"));
         assertEquals(m.getString(R.string.txt_close_queq_en), text(m, R.id.tvStatusShop));
-
-        new SharedPref(m).setBookingOnline(false);
-        click(m.findViewById(R.id.btAdd));
-        assertNull(shown(DialogAdd.class));
-        click(shown(Main.PopupWarningAddQ.class).findViewById(R.id.btYes));
-        assertNotNull(shown(DialogAdd.class));
 
         confirm(m.findViewById(R.id.layoutOpenShop), R.string.txt_open_queuing_en);
         assertEquals(1, value(backend.state(), "public_flag"));

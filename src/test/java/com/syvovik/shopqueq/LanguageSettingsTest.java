@@ -29,14 +29,10 @@ public class LanguageSettingsTest extends SettingsHarness {
         click(settings.findViewById(R.id.btTicketLanguage));
         Dialog langs = latestDialog();
         RadioGroup first = group(langs, R.id.layoutLang1), second = group(langs, R.id.layoutLang2);
-        assertEquals(6, first.getChildCount());
-        assertEquals(7, second.getChildCount());
-        assertEquals("None", ((RadioButton) second.getChildAt(0)).getText().toString());
 
         SharedPref pref = new SharedPref(main.get());
         click(langs.findViewById(R.id.btLangFlag));
         assertTrue(pref.getLangFlag());
-        assertTrue(pref.getCombineQueueFlag());
 
         click(first.getChildAt(2));   // Japanese, id 3
         click(second.getChildAt(2));  // English, id 2

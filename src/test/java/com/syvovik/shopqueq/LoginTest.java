@@ -20,7 +20,7 @@ public class LoginTest extends AppHarness {
     }
 
     @Test
-    public void wrongOrEmptyPasswordShowsTheBackendsMessage() {
+    public void wrongPasswordShowsTheBackendsMessage() {
         logIn("nope");
         assertNull(startRequestedMain());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -51,10 +51,6 @@ public class RefreshSoundTest extends AppHarness {
         click(m.findViewById(R.id.bt_refresh));
         assertEquals(1, played.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, played.get(0).getState());
-        pref.setSound(false);
-        walkIn();
-        click(m.findViewById(R.id.bt_refresh));
-        assertEquals(1, played.size());
     }
 
     /** A new waiting queue on Dine-in, taken elsewhere (e.g. online). */

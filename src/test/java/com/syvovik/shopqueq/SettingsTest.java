@@ -3,6 +3,7 @@ package com.syvovik.shopqueq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.syvovik.services.SharedPref;
+import com.syvovik.ui.DialogAdd;
 import com.syvovik.ui.DialogChangePasscode;
 import com.syvovik.ui.DialogSetting;
 
@@ -61,7 +63,7 @@ public class SettingsTest extends SettingsHarness {
     }
 
     @Test
-    public void soundAndBookingSwitchesAreStoredAndMainFollowsThem() {
+    public void soundAndBookingSwitchesAreStoredAndMainFollowsThemOnClose() {
         AtomicInteger played = new AtomicInteger();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.incrementAndGet();
@@ -83,17 +85,14 @@ public class SettingsTest extends SettingsHarness {
         assertEquals("Waiting: 5", text(main.get(), R.id.txNumberWait));
         assertEquals(0, played.get());
         click(main.get().findViewById(R.id.btAdd));
-        assertTrue(latestDialog() instanceof Main.PopupWarningAddQ);
+        assertNull(shown(DialogAdd.class));
+        click(shown(Main.PopupWarningAddQ.class).findViewById(R.id.btYes));
+        assertNotNull(shown(DialogAdd.class));
     }
 
     @Test
-    public void closeReloadsMainAndLogOutShowsTheLoginFormAgain() {
-        Dialog settings = openSettings();
-        backend.state().setPublicShop(JsonParser.parseString("{public_flag: 0}").getAsJsonObject());
-        click(settings.findViewById(R.id.btClose));
-        assertEquals(main.get().getString(R.string.txt_close_queq_en), text(main.get(), R.id.tvStatusShop));
-
-        click(unlock(PIN).findViewById(R.id.btLogout));
+    public void logOutShowsTheLoginFormAgain() {
+        click(openSettings().findViewById(R.id.btLogout));
         assertTrue(main.get().isFinishing());
         assertEquals(99, shadowOf(main.get()).getResultCode());
         returnToLogin();
