@@ -119,9 +119,9 @@ public class PrintSlip {
 
         // Choose a font that matches the device locale
         String locale = Locale.getDefault().toString();
-        // Only the exact default locales "ja" and "zh_TW" get a double-byte font. For example,
-        // "ja_JP" does not match and falls through to the single-byte font.
-        if(locale.toUpperCase().equals("JA")){
+        // Japanese in any country ("ja", "ja_JP") and exactly "zh_TW" get a double-byte font;
+        // every other locale gets the single-byte font.
+        if(locale.toUpperCase().startsWith("JA")){
             DialogConnectPrinterBixolon.mBixolonPrinter.setDoubleByteFont(127);
         }else if(locale.toUpperCase().equals("ZH_TW")){
             DialogConnectPrinterBixolon.mBixolonPrinter.setDoubleByteFont(125);

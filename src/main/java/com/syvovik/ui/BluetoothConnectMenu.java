@@ -87,8 +87,8 @@ public class BluetoothConnectMenu extends Dialog implements android.view.View.On
 		bluetoothSetup();
 
 
-		// Auto mode skips setContentView, so the button and list fields stay null. A discovery
-		// broadcast arriving later would dereference them in searchStart or searchFinish.
+		// Auto mode skips setContentView, so the button and list fields stay null; searchStart and
+		// searchFinish then leave them alone.
 		if (isAutoConn){
 			try {
 				// Registers the receivers first, so a later clearRegis from btDisconn has
@@ -112,11 +112,12 @@ public class BluetoothConnectMenu extends Dialog implements android.view.View.On
 					Log.d("bluetoothPort 2: ", String.valueOf(bluetoothPort.isConnected()));
 
 					// Reconnect path. btDisconn also runs clearRegis, which unregisters the
-					// receivers that regis just added and writes the history file.
+					// receivers that regis just added and writes the history file. A malformed
+					// address is caught below, as on the first path.
 					btDisconn();
 					btConn(mBluetoothAdapter.getRemoteDevice(address));
 				}
-			} catch (IOException e) {
+			} catch (IOException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -318,6 +319,7 @@ public class BluetoothConnectMenu extends Dialog implements android.view.View.On
 		searchStart = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if (connectButton == null) return; // auto mode: no views
 				connectButton.setEnabled(false);
 				btAddrBox.setEnabled(false);
 				searchButton.setText(context.getResources().getString(R.string.txt_stop_search_btn));
@@ -330,6 +332,7 @@ public class BluetoothConnectMenu extends Dialog implements android.view.View.On
 		searchFinish = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if (connectButton == null) return; // auto mode: no views
 				connectButton.setEnabled(true);
 				btAddrBox.setEnabled(true);
 				searchButton.setText(context.getResources().getString(R.string.txt_search));
@@ -382,6 +385,9 @@ public class BluetoothConnectMenu extends Dialog implements android.view.View.On
 
 			} else {
 				btDisconn();
+				// The dialog stays open, so its receivers, dropped by clearRegis, are added again
+				// for a later search.
+				regis();
 			}
 		} else if (searchButton.equals(v)) {
 			if (!mBluetoothAdapter.isDiscovering()) {

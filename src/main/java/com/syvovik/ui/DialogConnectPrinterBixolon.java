@@ -366,11 +366,11 @@ public class DialogConnectPrinterBixolon extends Dialog implements View.OnClickL
             case 9:
                 StringBuffer hexString = new StringBuffer(0);
                 byte[] data = msg.getData().getByteArray("direct_io");
-                // Stops at the first zero byte. Bytes are sign-extended by toHexString, so 0x1B
-                // prints as "1b" and 0x9A prints as "ffffff9a".
+                // Stops at the first zero byte. Each byte is read unsigned, so 0x1B prints as "1b"
+                // and 0x9A prints as "9a".
                 for (int i = 0; i < data.length; i++) {
                     if (data[i] == 0x00) break;
-                    hexString.append(Integer.toHexString(data[i])+" ");
+                    hexString.append(Integer.toHexString(data[i] & 0xff)+" ");
                 }
                 setStatus(hexString.toString());
                 break;

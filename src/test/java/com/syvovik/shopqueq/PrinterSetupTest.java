@@ -1,15 +1,23 @@
 package com.syvovik.shopqueq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravalor.port.android.BluetoothPort;
+import com.syvovik.services.SharedPref;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** First start with no printer chosen: brand picker, then the brand's connect dialog. */
 public class PrinterSetupTest extends AppHarness {
@@ -47,6 +55,24 @@ public class PrinterSetupTest extends AppHarness {
         assertEquals(address, devices.getAdapter().getItem(0));
         tap(devices, 0);
         assertPrinterOnAndLoaded(m);
+    }
+
+    @Test
+    public void afterDisconnectingInTheOpenMenuItsSearchStillListsFoundPrinters() throws Exception {
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pairPrinter());
+        BluetoothPort.getInstance().connect(printer); // still connected from an earlier start
+        new SharedPref(RuntimeEnvironment.getApplication()).setPrinterBrand(1);
+        logIn(PASSWORD);
+        startRequestedMain();
+        Dialog menu = latestDialog();
+        click(menu.findViewById(R.id.ButtonConnectBT));
+        assertFalse(BluetoothPort.getInstance().isConnected());
+        click(menu.findViewById(R.id.ButtonSearchBT));
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        settle();
+        ListView devices = menu.findViewById(R.id.ListView01);
+        assertEquals(1, devices.getAdapter().getCount());
     }
 
     private static void assertPrinterOnAndLoaded(Main m) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.bixolon.printer.BixolonPrinter;
 import com.dravalor.jpos.request.BlockingReadStatus;
+import com.dravalor.port.PortMediator;
 import com.dravalor.port.android.BluetoothPort;
 import com.dravalor.request.android.RequestHandler;
 import com.syvovik.datamodels.M_Print;
@@ -23,6 +24,8 @@ import com.syvovik.ui.DialogLanguage;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -60,6 +63,26 @@ public class UnusedPartsTest extends SettingsHarness {
             assertEquals(0x12, buffer[0]);
         } finally {
             sender.interrupt();
+        }
+    }
+
+    @Test
+    public void blockingReadStatusLeavesAReplyThatCameAfterTheTimeoutForTheNextRead() throws Exception {
+        PipedOutputStream device = new PipedOutputStream(); // a port whose read waits for bytes
+        PortMediator.getInstance().setStreams(new PipedInputStream(device), null);
+        Thread sender = new Thread(new RequestHandler()); // no output: the status request is dropped
+        sender.start();
+        try {
+            BlockingReadStatus status = new BlockingReadStatus(500);
+            byte[] buffer = new byte[4];
+            assertEquals(-1, status.readData(buffer));
+            device.write(0x12); // the reply comes late
+            device.flush();
+            assertEquals(1, status.readData(buffer));
+            assertEquals(0x12, buffer[0]);
+        } finally {
+            sender.interrupt();
+            PortMediator.getInstance().setStreams(null, null);
         }
     }
 

@@ -40,6 +40,8 @@ public class BlockingReadStatus{
 		while (!(thread.isAlive() == false || (System.currentTimeMillis() - timestamp) > timeOut)) {
 			Thread.sleep(100);
 		}
+		// A reader still waiting at the timeout stops, so a late reply is left for the next read.
+		thread.interrupt();
 		// A size of 0 covers both a timeout and a read that returned nothing or threw. Either way,
 		// this request is queued before returning -1.
 		if (r_thread.getSize() == 0) {
@@ -78,6 +80,9 @@ public class BlockingReadStatus{
 
 			try {
 				Thread.sleep(100);
+				// Waits for bytes without blocking in read, so an interrupt ends the wait.
+				while (inputStream.available() == 0)
+					Thread.sleep(10);
 				rin = inputStream.read(temp, 0, temp.length);
 				if (rin > 0) {
 					this.setBuffer(temp, 0, rin);
