@@ -183,8 +183,8 @@ public class QueueLineAdapter extends BaseAdapter {
         protected void onPostExecute(M_Result resp) {
             super.onPostExecute(resp);
             dialog.DialogDismiss();
-            // A null response only dismisses the dialog, and no listener is told. The result code
-            // 1 means success, and any other code reports result_desc.
+            // A null response reports that the server could not be reached. The result code 1
+            // means success, and any other code reports result_desc.
             if (resp != null) {
                 if (resp.getResult() == 1) {
                     // setDeleteListener must be called first, or this throws.
@@ -194,6 +194,8 @@ public class QueueLineAdapter extends BaseAdapter {
 
                 }
 
+            } else {
+                mOnDeleteListener.onError(activity.getString(R.string.txt_connect_failed));
             }
         }
     }

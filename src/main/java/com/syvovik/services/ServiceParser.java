@@ -123,8 +123,9 @@ public class ServiceParser {
                 for (int i=0; i< rCount.size(); i++){
                     for (int j=0; j< c_type_queues.size(); j++){
                         // Integer is compared to int here, so the value is unboxed and the numbers
-                        // are compared by value, not by reference.
-                        if(rCount.get(i)==c_type_queues.get(j).getQueue_line_type_no()){
+                        // are compared by value, not by reference. A row already taken keeps its
+                        // new number and is skipped, so rows sharing a type number are each taken.
+                        if(rCount.get(i)==c_type_queues.get(j).getQueue_line_type_no() && !m_type_queues.contains(c_type_queues.get(j))){
                             m_type_queues.add(c_type_queues.get(j));
                             m_type_queues.get(m_type_queues.size() - 1).setQueue_line_type_no(i+1);
                             break;

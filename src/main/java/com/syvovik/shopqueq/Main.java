@@ -110,7 +110,7 @@ public class Main extends Activity implements View.OnClickListener, Observer {
     TypeAdapter typeAdapter;
     ArrayList<M_Queue> mQueueList = new ArrayList<>();
     Button btCall, btConfirm, btCancel, btSkip, btAll, btSetting, btRecall, btMiss, bt_refresh, btGuest, btOrder;
-    ArrayList<M_TypeQueue> TypeQueueList;
+    ArrayList<M_TypeQueue> TypeQueueList = new ArrayList<>();
 
     ImageView ivType1, ivType2, ivType3, ivType4;
     ImageView ivLineType1, ivLineType2, ivLineType3, ivLineType4;
@@ -145,12 +145,11 @@ public class Main extends Activity implements View.OnClickListener, Observer {
             e.printStackTrace();
         }
 
-        // Without a connection nothing is loaded and the adapter is never created, so the type and
-        // list handlers that use typeAdapter depend on this branch having run.
+        // The adapter is made even without a connection, for the loads that refresh starts later.
+        typeAdapter = new TypeAdapter(this, mQueueList, "1");
+        lvQueq.setAdapter(typeAdapter);
         if (CheckOnline.check(this)) {
             status_printer();
-            typeAdapter = new TypeAdapter(this, mQueueList, "1");
-            lvQueq.setAdapter(typeAdapter);
             // User type 3 skips printer setup and loads at once.
             if (pref.getUserType() != 3)
             {
@@ -442,8 +441,8 @@ public class Main extends Activity implements View.OnClickListener, Observer {
             // queue is already called.
             String tempQueue = isQueueMiss ? queueNumber : "";
             DialogMissed dm = new DialogMissed(this, TypeQueueList, tempQueue);
-            // Reads the first queue line, so the list from the last response must not be empty.
-            M_QueueLine line = mQueueLineList.getmQueueLine().get(0);
+            // The first queue line of the last response, none before a load or with no lines.
+            M_QueueLine line = mQueueLineList.getmQueueLine() == null || mQueueLineList.getmQueueLine().isEmpty() ? null : mQueueLineList.getmQueueLine().get(0);
 
             Log.e("DialogMissed", tempQueue + " **" + isQueueMiss);
             dm.setOnDismissListener(dialogInterface -> {
@@ -601,8 +600,9 @@ public class Main extends Activity implements View.OnClickListener, Observer {
         }
         else if (v.equals(btOrder))
         {
-            // currentQueue must hold a numeric id; an empty called queue makes parseInt throw.
-            new announceOrder(Integer.parseInt(currentQueue)).execute();
+            // Announces only a shown queue; with none shown there is no id to send.
+            if (currentQueue != null && !currentQueue.isEmpty())
+                new announceOrder(Integer.parseInt(currentQueue)).execute();
         }
     }
 
@@ -1500,8 +1500,8 @@ public class Main extends Activity implements View.OnClickListener, Observer {
         UtilKt.setQueueMissedCall(s.getmQueueLine(), isMissedCall, "");
 
         show_signage_flag = s.getShow_signage_flag();
-        // All four type icons must carry numeric tags, or parseInt throws; the alert marks the tab
-        // whose line holds the oldest queue.
+        // All four type icons carry numeric tags (main.xml gives "-1" to a tab with no line, never
+        // an oldest line id); the alert marks the tab whose line holds the oldest queue.
         if (Integer.parseInt(ivType1.getTag().toString()) == s.getOldest_queue_line_id()) {
             ivAlertType1.setVisibility(View.VISIBLE);
             ivAlertType2.setVisibility(View.GONE);
@@ -1566,6 +1566,7 @@ public class Main extends Activity implements View.OnClickListener, Observer {
                     if (pref.getWaitingNumber() < Integer.parseInt(l.getNum_total_wait_queues())) {
                         if (pref.getSound()) {
                             final MediaPlayer mp = MediaPlayer.create(this, R.raw.blink);
+                            mp.setOnCompletionListener(MediaPlayer::release);
                             mp.start();
                             Log.d("blink", "1");
                         } else {

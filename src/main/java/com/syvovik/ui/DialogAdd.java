@@ -182,15 +182,12 @@ public class DialogAdd extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Starts 101 submits (i runs from 0 to 100) that all share the same static name, seat and line
-     * values. Before any add dialog was built the name is empty (sent as "Guest") and the line is
-     * "-1", which the backend refuses.
+     * Starts one submit with the static name, seat and line values. Before any add dialog was
+     * built the name is empty (sent as "Guest") and the line is "-1", which the backend refuses.
      */
     public static void AddQueue(Context context) {
         mContext = context;
-        for (int i = 0; i <= 100; i++) {
-            new AddQueue().execute();
-        }
+        new AddQueue().execute();
     }
 
     public static class AddQueue extends AsyncTask<String, Void, M_SubmitQueue> {
@@ -279,6 +276,7 @@ public class DialogAdd extends Dialog implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialog.Alert(mContext.getString(R.string.txt_dev_check));
                     }
 
                 } else if (s.getResult() == -4) {

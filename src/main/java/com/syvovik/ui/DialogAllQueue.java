@@ -126,6 +126,7 @@ public class DialogAllQueue extends Dialog implements View.OnClickListener {
 
                 } else {
                     int resultNum = result.getResult();
+                    dialog.Alert(mContext.getString(R.string.txChangePinUnSuccess));
                 }
             }
         }

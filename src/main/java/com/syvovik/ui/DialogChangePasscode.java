@@ -187,9 +187,9 @@ public class DialogChangePasscode extends Dialog implements View.OnClickListener
                     } else {
                         new checkPasscode(oldPasscode).execute();
                     }
-                } else if (stepChange == stepNewPassword) {
-                    // The first entry of the new PIN is stored and the pad is cleared for the
-                    // confirmation.
+                } else if (stepChange == stepNewPassword && layoutOk.isEnabled()) {
+                    // Once all four digits are in (layoutOk enabled), the first entry of the new
+                    // PIN is stored and the pad is cleared for the confirmation.
                     tvPasscode.setText(context.getString(R.string.txtReNewPasscode_en));
                     passcode = etTemp.getText().toString();
                     clearPasscode();

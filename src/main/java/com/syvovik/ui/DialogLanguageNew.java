@@ -98,9 +98,9 @@ public class DialogLanguageNew extends Dialog implements View.OnClickListener {
 
         }
 
-        // The stored selection is restored only when its id equals position + 1. For example, a
-        // stored id 3 at position 2 is checked. Otherwise the first item is checked.
-        if (pref.getLang1Id()  == idx1+1) {
+        // The stored selection is restored when a language carries its id. Otherwise the first
+        // item is checked.
+        if (pref.getLang1Id() == Integer.parseInt(pLang.getLanguageList().get(idx1).getLang_id())) {
             ((RadioButton) rg1.getChildAt(idx1)).setChecked(true);
             lang1 = pLang.getLanguageList().get(idx1).getLang_id();
         } else {
@@ -124,9 +124,9 @@ public class DialogLanguageNew extends Dialog implements View.OnClickListener {
 
             if (pref.getLang2Id() == Integer.parseInt(pLang2.getLanguageList().get(i2).getLang_id())) idx2 = i2;
         }
-        // With "None" at position 0, a stored second id of 0 restores "None". Otherwise the same
-        // position-equals-id rule applies.
-        if (pref.getLang2Id() == idx2) {
+        // With "None" (id 0) at position 0, a stored second id of 0 restores "None". Otherwise the
+        // same rule applies.
+        if (pref.getLang2Id() == Integer.parseInt(pLang2.getLanguageList().get(idx2).getLang_id())) {
             ((RadioButton) rg2.getChildAt(idx2)).setChecked(true);
             lang2 = pLang2.getLanguageList().get(idx2).getLang_id();
 
@@ -255,6 +255,8 @@ public class DialogLanguageNew extends Dialog implements View.OnClickListener {
                 }
 
 
+            } else {
+                dialog.Alert(mContext.getString(R.string.txt_connect_failed));
             }
         }
     }

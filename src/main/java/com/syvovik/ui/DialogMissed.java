@@ -419,11 +419,11 @@ public class DialogMissed extends Dialog implements View.OnClickListener {
             dialog.DialogDismiss();
             if (responseOutput != null) {
                 if (responseOutput.getResult() == 1) {
+                    // Emptied first, so an empty or null miss list leaves no handled entry shown.
+                    typeList = new ArrayList<>();
+                    lvMissed.setAdapter(new MissedAdapter((Activity) mContext, null, "1", isVisibleCallQueue));
                     if(responseOutput.getMiss_list() != null){
                         if(responseOutput.getMiss_list().size() > 0){
-                            // typeList is replaced only when the response holds a non-empty miss
-                            // list. On an empty or null list the previous data and adapter stay as
-                            // they were.
                             typeList = responseOutput.getMiss_list();
                             Log.e("typeList", new Gson().toJson(typeList));
                             for (int i = 0; i < TypeQueueList.size(); i++) {

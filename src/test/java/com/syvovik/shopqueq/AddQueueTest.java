@@ -16,10 +16,13 @@ import com.syvovik.services.SharedPref;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.Locale;
 
 /** Adding a walk-in queue: line pick, seat keypad, backend number, printed slip. */
 public class AddQueueTest extends AppHarness {
@@ -61,6 +64,7 @@ public class AddQueueTest extends AppHarness {
     }
 
     @Test
+    @Config(qualifiers = "ja-rJP")
     public void withNoPrinterConnectedTheSlipPrintsOnceTheBixolonConnects() {
         String address = pairPrinter();
         new SharedPref(RuntimeEnvironment.getApplication()).setPrinterBrand(2);
@@ -79,10 +83,13 @@ public class AddQueueTest extends AppHarness {
         assertTrue(slip.toString(), slip.contains("1 " + m.getString(R.string.text_printer_pax_seat)));
         assertTrue(slip.toString(), slip.contains(m.getString(R.string.txt_print_waiting_queue, "2")));
         assertEquals(m.getString(R.string.txWait, "3"), text(m, R.id.txNumberWait));
+        // A Japanese device (ja_JP) prints in the double-byte font.
+        assertTrue(Locale.getDefault().toString(), ShadowLog.getLogsForTag("BixolonPrinter").stream()
+                .anyMatch(log -> log.msg.equals("double byte font 127")));
     }
 
     @Test
-    public void guestButtonShowsTheRefusalBeforeALineIsPickedThenAddsAHundredAndOneGuestsToIt() {
+    public void guestButtonShowsTheRefusalBeforeALineIsPickedThenAddsOneGuestToIt() {
         Main m = openMainWithDravalor();
         click(m.findViewById(R.id.btGuest));
         assertEquals("queue line not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -93,9 +100,9 @@ public class AddQueueTest extends AppHarness {
         settle();
         click(m.findViewById(R.id.btGuest));
         List<String> slips = ESCPOSPrinter.getPrinted();
-        assertTrue(slips.contains("B003") && slips.contains("B104") && !slips.contains("B105"));
+        assertTrue(slips.contains("B003") && slips.contains("B004") && !slips.contains("B005"));
         click(m.findViewById(R.id.type2));
-        assertEquals(m.getString(R.string.txWait, "104"), text(m, R.id.txNumberWait));
+        assertEquals(m.getString(R.string.txWait, "4"), text(m, R.id.txNumberWait));
     }
 
     @Test

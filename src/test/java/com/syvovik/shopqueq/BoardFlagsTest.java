@@ -53,6 +53,9 @@ public class BoardFlagsTest extends AppHarness {
         assertEquals(View.VISIBLE, m.findViewById(R.id.btOrder).getVisibility());
         click(m.findViewById(R.id.btOrder));
         assertEquals(1, value(ticket(1001), "announce_count"));
+        backend.stop(); // the connection drops: the next tab shows no queue, and Order sends nothing
+        click(m.findViewById(R.id.type2));
+        click(m.findViewById(R.id.btOrder));
     }
 
     /** Clicks v, checks that the alert asks message, and presses OK. */

@@ -3,6 +3,7 @@ package com.syvovik.shopqueq;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,8 @@ public class RefreshSoundTest extends AppHarness {
         click(m.findViewById(R.id.bt_refresh));
         assertEquals(1, played.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, played.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ShadowMediaPlayer.State.END, played.get(0).getState()); // released once played
     }
 
     /** A new waiting queue on Dine-in, taken elsewhere (e.g. online). */

@@ -34,6 +34,10 @@ public class RulesTest {
         assertEquals(1, open.getmTypeQueue().size());
         assertEquals(2, open.getmTypeQueue().get(0).getQueue_line_type_no());
         assertNull(ServiceParser.QueueLine("not json", 1, false));
+        // Lines sharing a type number are each kept once.
+        List<M_TypeQueue> shared = ServiceParser.QueueLine(LINES.replace(":4,", ":1,").replace(":2,", ":1,"), 1, false).getmTypeQueue();
+        assertEquals(7, shared.get(0).getQueue_line_id());
+        assertEquals(5, shared.get(1).getQueue_line_id());
     }
 
     @Test

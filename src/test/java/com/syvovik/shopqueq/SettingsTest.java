@@ -47,6 +47,9 @@ public class SettingsTest extends SettingsHarness {
         click(settings.findViewById(R.id.btChangePin));
         Dialog keypad = latestDialog();
         typePin(keypad, PIN);
+        typePin(keypad, "12"); // too short: OK does not take it
+        assertEquals(main.get().getString(R.string.txtNewPasscode_en), text(keypad, R.id.tvPasscode));
+        click(keypad.findViewById(R.id.btClear));
         typePin(keypad, "1234");
         typePin(keypad, "9999");
         assertEquals(main.get().getString(R.string.txtPinnotmatch), alertText());
