@@ -84,7 +84,7 @@ public class DialogLanguageNew extends Dialog implements View.OnClickListener {
         rg1.removeAllViews();
 
         lang1Size = pLang.getLanguageList().size();
-        int idx1 = 0;
+        int idx1 = -1;
         Log.e("P_Lang", new Gson().toJson(getLangList.get(mContext)));
         for (int i = 0; i < lang1Size; i++) {
             rb = new RadioButton(mContext);
@@ -93,14 +93,14 @@ public class DialogLanguageNew extends Dialog implements View.OnClickListener {
             rg1.addView(rb);
 
             // idx1 keeps the last position whose id equals the stored first-language id, and stays
-            // 0 when none match.
+            // -1 when none match.
             if (pref.getLang1Id() == Integer.parseInt(pLang.getLanguageList().get(i).getLang_id())) idx1 = i;
 
         }
 
         // The stored selection is restored when a language carries its id. Otherwise the first
         // item is checked.
-        if (pref.getLang1Id() == Integer.parseInt(pLang.getLanguageList().get(idx1).getLang_id())) {
+        if (idx1 >= 0) {
             ((RadioButton) rg1.getChildAt(idx1)).setChecked(true);
             lang1 = pLang.getLanguageList().get(idx1).getLang_id();
         } else {
@@ -114,7 +114,7 @@ public class DialogLanguageNew extends Dialog implements View.OnClickListener {
         rg2.clearCheck();
         rg2.removeAllViews();
 
-        int idx2 = 0;
+        int idx2 = -1;
         lang2Size = pLang2.getLanguageList().size();
         for (int i2 = 0; i2 < lang2Size; i2++) {
             rb2 = new RadioButton(mContext);
@@ -126,7 +126,7 @@ public class DialogLanguageNew extends Dialog implements View.OnClickListener {
         }
         // With "None" (id 0) at position 0, a stored second id of 0 restores "None". Otherwise the
         // same rule applies.
-        if (pref.getLang2Id() == Integer.parseInt(pLang2.getLanguageList().get(idx2).getLang_id())) {
+        if (idx2 >= 0) {
             ((RadioButton) rg2.getChildAt(idx2)).setChecked(true);
             lang2 = pLang2.getLanguageList().get(idx2).getLang_id();
 
