@@ -62,7 +62,7 @@ public class ConnectAPI {
 
     public P_TypeQueue callQueueLine(String token) {
         String json = post("callQueueLine", body(token));
-        return json == null ? null : ServiceParser.QueueLine(json, 1, false);
+        return json == null ? null : ServiceParser.QueueLine(json, StatusConfig.ACTIVE, false);
     }
 
     public M_QueueLineList callQueue(String token, String total_item, String queue_line_id, String page, String version) {

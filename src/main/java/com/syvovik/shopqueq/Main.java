@@ -42,6 +42,7 @@ import com.syvovik.services.ConnectAPI;
 import com.syvovik.services.ServiceParser;
 import com.syvovik.services.SharedPref;
 import com.syvovik.services.StatusCancel;
+import com.syvovik.services.StatusConfig;
 import com.syvovik.ui.BluetoothConnectMenu;
 import com.syvovik.ui.DialogAdd;
 import com.syvovik.ui.DialogAllQueue;
@@ -772,7 +773,7 @@ public class Main extends Activity implements View.OnClickListener, Observer {
      * stored lines everything is cleared and add and missed are dimmed (alpha 60 of 255).
      */
     public void getTypeCurrent() {
-        P_TypeQueue p = ServiceParser.QueueLine(pref.getQueueLine(), 1, true);
+        P_TypeQueue p = ServiceParser.QueueLine(pref.getQueueLine(), StatusConfig.ACTIVE, true);
         if (p.getmTypeQueue() != null && p.getmTypeQueue().size() > 0) {
 
             typeCurrent = String.valueOf(p.getmTypeQueue().get(0).getQueue_line_type_no());
@@ -1022,7 +1023,7 @@ public class Main extends Activity implements View.OnClickListener, Observer {
                             case 1:
                                 // The tag stores the line id that setLayout and setQueq read back.
                                 ivType1.setTag(s.getmTypeQueue().get(i).getQueue_line_id());
-                                if (status == 0) {
+                                if (status == StatusConfig.INACTIVE) {
                                     type1.setEnabled(false);
                                     findViewById(R.id.temp1).setVisibility(View.VISIBLE);
                                 } else {
@@ -1033,7 +1034,7 @@ public class Main extends Activity implements View.OnClickListener, Observer {
                                 break;
                             case 2:
                                 ivType2.setTag(s.getmTypeQueue().get(i).getQueue_line_id());
-                                if (status == 0) {
+                                if (status == StatusConfig.INACTIVE) {
                                     type2.setEnabled(false);
                                     findViewById(R.id.temp2).setVisibility(View.VISIBLE);
                                 } else {
@@ -1044,7 +1045,7 @@ public class Main extends Activity implements View.OnClickListener, Observer {
                                 break;
                             case 3:
                                 ivType3.setTag(s.getmTypeQueue().get(i).getQueue_line_id());
-                                if (status == 0) {
+                                if (status == StatusConfig.INACTIVE) {
                                     type3.setEnabled(false);
                                     findViewById(R.id.temp3).setVisibility(View.VISIBLE);
                                 } else {
@@ -1056,7 +1057,7 @@ public class Main extends Activity implements View.OnClickListener, Observer {
                             case 4:
 
                                 ivType4.setTag(s.getmTypeQueue().get(i).getQueue_line_id());
-                                if (status == 0) {
+                                if (status == StatusConfig.INACTIVE) {
                                     type4.setEnabled(false);
                                     findViewById(R.id.temp4).setVisibility(View.VISIBLE);
                                 } else {

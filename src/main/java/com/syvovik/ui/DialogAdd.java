@@ -23,6 +23,7 @@ import com.syvovik.services.ConnectAPI;
 import com.syvovik.services.PrintSlip;
 import com.syvovik.services.ServiceParser;
 import com.syvovik.services.SharedPref;
+import com.syvovik.services.StatusConfig;
 import com.syvovik.shopqueq.Main;
 import com.syvovik.shopqueq.R;
 
@@ -74,7 +75,7 @@ public class DialogAdd extends Dialog implements View.OnClickListener {
         pref = new SharedPref(mContext);
 
         dialogAlert = new DialogCreate((Activity) mContext);
-        pTypeQueue = ServiceParser.QueueLine(new SharedPref(mContext).getQueueLine(), 1, true);
+        pTypeQueue = ServiceParser.QueueLine(new SharedPref(mContext).getQueueLine(), StatusConfig.ACTIVE, true);
         queueAdapter = new QueueLineAdapter((Activity) mContext, pTypeQueue.getmTypeQueue());
         lvQueqLine.setAdapter(queueAdapter);
         lvQueqLine.setOnItemClickListener((parent, view, position, id) -> {

@@ -159,7 +159,7 @@ public class DialogChangePasscode extends Dialog implements View.OnClickListener
                         break;
                 }
 
-                if (textSize == 4) {
+                if (textSize == PASSCODE_SIZE) {
                     layoutOk.setEnabled(true);
                 } else {
                     layoutOk.setEnabled(false);
@@ -233,7 +233,7 @@ public class DialogChangePasscode extends Dialog implements View.OnClickListener
                         break;
                 }
 
-                if (textSize == 4) {
+                if (textSize == PASSCODE_SIZE) {
                     layoutOk.setEnabled(true);
                 } else {
                     layoutOk.setEnabled(false);

@@ -19,6 +19,7 @@ import com.syvovik.datamodels.M_TypeQueue;
 import com.syvovik.function.DialogCreate;
 import com.syvovik.services.ConnectAPI;
 import com.syvovik.services.SharedPref;
+import com.syvovik.services.StatusConfig;
 import com.syvovik.shopqueq.R;
 
 /**
@@ -116,7 +117,7 @@ public class DialogEditQLine extends Dialog implements View.OnClickListener {
         if(isAdd) etTypeName.setText("");
         else etTypeName.setText(mTypeLine.getQueue_line_name());
 
-        if(mTypeLine.getStatus() == 1){
+        if(mTypeLine.getStatus() == StatusConfig.ACTIVE){
             isAllow = true;
             btOpenSeat.setBackgroundResource(R.drawable.on);
             tvOpenSeat.setText(mContext.getString(R.string.txtLineAvailable));

@@ -34,6 +34,7 @@ import com.syvovik.function.DialogCreate;
 import com.syvovik.services.ConnectAPI;
 import com.syvovik.services.ServiceParser;
 import com.syvovik.services.SharedPref;
+import com.syvovik.services.StatusConfig;
 import com.syvovik.shopqueq.R;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class DialogMissed extends Dialog implements View.OnClickListener {
 
             switch (TypeQueueList.get(i).getQueue_line_type_no()) {
                 case 1:
-                    if (status == 0) {
+                    if (status == StatusConfig.INACTIVE) {
                         type1.setEnabled(false);
                         findViewById(R.id.temp1).setVisibility(View.VISIBLE);
                     } else {
@@ -125,7 +126,7 @@ public class DialogMissed extends Dialog implements View.OnClickListener {
                     }
                     break;
                 case 2:
-                    if (status == 0) {
+                    if (status == StatusConfig.INACTIVE) {
                         type2.setEnabled(false);
                         findViewById(R.id.temp2).setVisibility(View.VISIBLE);
                     } else {
@@ -136,7 +137,7 @@ public class DialogMissed extends Dialog implements View.OnClickListener {
                     }
                     break;
                 case 3:
-                    if (status == 0) {
+                    if (status == StatusConfig.INACTIVE) {
                         type3.setEnabled(false);
                         findViewById(R.id.temp3).setVisibility(View.VISIBLE);
                     } else {
@@ -147,7 +148,7 @@ public class DialogMissed extends Dialog implements View.OnClickListener {
                     }
                     break;
                 case 4:
-                    if (status == 0) {
+                    if (status == StatusConfig.INACTIVE) {
                         type4.setEnabled(false);
                         findViewById(R.id.temp4).setVisibility(View.VISIBLE);
                     } else {
@@ -368,7 +369,7 @@ public class DialogMissed extends Dialog implements View.OnClickListener {
                 if(isVisibleCallQueue){
                     // The recall uses the first line parsed from the stored queue-line preference,
                     // not the tab currently selected. The list must hold at least one entry.
-                    P_TypeQueue p_typeQueue = ServiceParser.QueueLine(pref.getQueueLine(), 1, true);
+                    P_TypeQueue p_typeQueue = ServiceParser.QueueLine(pref.getQueueLine(), StatusConfig.ACTIVE, true);
                     new Recall(String.valueOf(p_typeQueue.getmTypeQueue().get(0).getQueue_line_id()), mMissed.get(position).getQueue_id()).execute();
                 }
             });
@@ -427,7 +428,7 @@ public class DialogMissed extends Dialog implements View.OnClickListener {
                             typeList = responseOutput.getMiss_list();
                             Log.e("typeList", new Gson().toJson(typeList));
                             for (int i = 0; i < TypeQueueList.size(); i++) {
-                                if (TypeQueueList.get(i).getStatus() == 1) {
+                                if (TypeQueueList.get(i).getStatus() == StatusConfig.ACTIVE) {
 
                                     // Only open lines (status 1) are considered. If the selected
                                     // line is met, it is shown and the loop stops. Otherwise each

@@ -14,7 +14,7 @@ import com.syvovik.ui.DialogCancelQueue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Queuing and signage switches and the order announcement (issue 4, jobs 12 to 14). */
+/** Queuing and signage switches and the order announcement. */
 public class BoardFlagsTest extends AppHarness {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Main's missed and all queues dialogs (issue 4, jobs 10 and 11). */
+/** Main's missed and all queues dialogs. */
 public class MissedQueueTest extends AppHarness {
 
     @Test

@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Refresh and the waiting sound (issue 4, jobs 15 and 16). */
+/** Refresh and the waiting sound. */
 public class RefreshSoundTest extends AppHarness {
 
     @Test

@@ -14,7 +14,7 @@ import com.syvovik.services.SharedPref;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A call with an invalid session (issue 4, job 17). */
+/** A call with an invalid session. */
 public class SessionTest extends AppHarness {
 
     @Test
