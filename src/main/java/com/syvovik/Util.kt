@@ -21,22 +21,22 @@ fun checkNameLocation(nameAlt: String, name: String, language: String): String {
                 return con.contains(language)
             }
 
-            val contain22: Int = myConList.indexOfFirst { isContain(it) }
+            val index: Int = myConList.indexOfFirst { isContain(it) }
 
-            if (contain22 != -1) {
-                var text22: String = myConList[contain22]
+            if (index != -1) {
+                var text: String = myConList[index]
                 // Keeps text after the first colon; an entry with no colon is kept whole. Quotes
                 // and braces are stripped, so ` {"en":"Shop"}` with language "en" gives Shop.
-                text22 = text22.substringAfter(":")
-                text22 = text22.replace("\"", "")
-                text22 = text22.replace("}", "")
-                text22 = text22.trim()
+                text = text.substringAfter(":")
+                text = text.replace("\"", "")
+                text = text.replace("}", "")
+                text = text.trim()
 
-                Log.d("checkBoardName 2: ", " $text22")
+                Log.d("checkBoardName 2: ", " $text")
 
                 // An empty value after cleanup falls back to name rather than returning blank.
-                if (text22 != "") {
-                    return text22
+                if (text != "") {
+                    return text
                 }
             }
         }
