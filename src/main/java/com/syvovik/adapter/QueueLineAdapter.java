@@ -171,12 +171,10 @@ public class QueueLineAdapter extends BaseAdapter {
 
         @Override
         protected M_Result doInBackground(String... params) {
-            M_Result resp;
             SharedPref sp = new SharedPref(activity);
             ConnectAPI apiService = new ConnectAPI();
             // Runs off the main thread. The id comes from the line passed to setValue.
-            resp = apiService.deleteQLine(sp.getToken(), sp.getPinCode(), String.valueOf(mTypeLine.getQueue_line_id()));
-            return resp;
+            return apiService.deleteQLine(sp.getToken(), sp.getPinCode(), String.valueOf(mTypeLine.getQueue_line_id()));
         }
 
         @Override

@@ -130,13 +130,9 @@ public class Login extends Activity implements View.OnClickListener {
      */
     public static void getBitmap(Context context, final String url, final String fileName) {
         if (url == null || url.trim().isEmpty()) return;
-        File dir;
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            dir = new File(Environment.getExternalStorageDirectory(), "QQShop");
-        } else {
-            dir = context.getCacheDir();
-        }
-        final File folder = dir;
+        final File folder = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                ? new File(Environment.getExternalStorageDirectory(), "QQShop")
+                : context.getCacheDir();
         new Thread(() -> {
             HttpURLConnection conn = null;
             File temp = new File(folder, fileName + ".tmp");

@@ -88,8 +88,7 @@ public class DialogAllQueue extends Dialog implements View.OnClickListener {
         protected P_CominedQueue doInBackground(String... arg0) {
             // Runs off the UI thread and returns null on no result; onPostExecute then leaves the
             // list empty.
-            P_CominedQueue result = new ConnectAPI().reqCombinedQueueList(new SharedPref(mContext).getToken(), 1, 100, version);
-            return result;
+            return new ConnectAPI().reqCombinedQueueList(new SharedPref(mContext).getToken(), 1, 100, version);
         }
 
         @Override

@@ -294,8 +294,7 @@ public class DialogChangePasscode extends Dialog implements View.OnClickListener
         @Override
         protected M_Result doInBackground(String... arg0) {
 
-            M_Result result = new ConnectAPI().reqChangePasscode(pref.getToken(), oldPass, newPass);
-            return result;
+            return new ConnectAPI().reqChangePasscode(pref.getToken(), oldPass, newPass);
         }
 
         @Override
@@ -355,8 +354,7 @@ public class DialogChangePasscode extends Dialog implements View.OnClickListener
         @Override
         protected M_CheckBoardPin doInBackground(String... arg0) {
 
-            M_CheckBoardPin result = new ConnectAPI().checkPin(pref.getToken(), board_pin);
-            return result;
+            return new ConnectAPI().checkPin(pref.getToken(), board_pin);
         }
 
         @Override
